@@ -1,0 +1,7 @@
+package hek.de.hinni.hek.asteroids;
+
+/**
+ * Has no fields or methods.
+ */
+public class ScreenObject {
+}

@@ -1,0 +1,12 @@
+package hek.de.hinni.hek.asteroids;
+
+public class Shot extends Position {
+
+	public Shot( int x,int y,int timeOfFirstVisible) {
+		// A shot lives 68 ticks after it first becomes visible.
+		super( x, y,timeOfFirstVisible,  timeOfFirstVisible,
+				timeOfFirstVisible+68, TYPE.SHOT, 1, 1,false);
+		
+	}
+	
+}
