@@ -49,6 +49,19 @@ public class Hinnistrategie extends Strategie {
 		myAsteroids = objects.getMyAsteroids();
 		//alle Klassen initialisiert mit den richtigen mKlassen (und Stati0)
 	
+		//neu zielen, wenn kein Ziel da ist oder der Feuerzeitpunkt vorbei ist: auf den naechsten genau bekannten Asteroiden
+		if (naechsterAsteroid == null || naechsteFiresolution == null || aktTick > naechsteFiresolution.getFiretime()) {
+			naechsterAsteroid = null;
+			for (MyAsteroid a : myAsteroids)
+				if (a.bewegungIstGenau() && (naechsterAsteroid == null
+						|| Position.distanceSquaredIgnoreTime(myShip.getPosition(), a.getPosition())
+						< Position.distanceSquaredIgnoreTime(myShip.getPosition(), naechsterAsteroid.getPosition())))
+					naechsterAsteroid = a;
+			FireSolution fs = myShip.getFireSolution(naechsterAsteroid);
+			naechsteFiresolution = fs == null ? null : new MyFiresolution(true, fs.getFireState().angleIndexByte,
+					fs.getFireTime(), naechsterAsteroid, naechsterAsteroid.estimatePosition(fs.getHitTimeInner()));
+		}
+	
 		//ohne Ziel nichts tun
 		if (naechsteFiresolution == null)
 			return TastenTyp.NICHTS;

@@ -1,5 +1,6 @@
 package hek.de.hinni.hek.asteroids;
 
+import java.awt.Canvas;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -16,12 +17,12 @@ import java.util.List;
  * 
  */
 
-public class World extends Frame
+public class World extends Canvas
 {
 	public static int					letzterSchussWinkel						= -1;
 
 	public static int					MAXFRAMES								= 30 * 60 * 10;
-	public static boolean				SHOWGRAPHICS							= false;
+	public static boolean				SHOWGRAPHICS							= true;
 
 	public static GameStatus			gameStatus;
 	private static FramePacket			frame;
@@ -126,9 +127,11 @@ public class World extends Frame
 
 		if (SHOWGRAPHICS)
 		{
-			this.setTitle("Asteroid-OutputScreen");
-			this.setSize(1024, 768);
-			this.setVisible(true);
+			// Without graphics no window is made, so the bot also runs where there is no display.
+			final Frame window = new Frame("Asteroid-OutputScreen");
+			window.add(this);
+			window.setSize(1024, 768);
+			window.setVisible(true);
 
 			offscreenImage = createImage(1024, 768);
 			offscreenGraphics = (Graphics2D) offscreenImage.getGraphics();
@@ -136,11 +139,11 @@ public class World extends Frame
 			volatileImage = createVolatileImage(1024, 768);
 			offscreenGraphics = (Graphics2D) volatileImage.getGraphics();
 
-			addWindowListener(new WindowAdapter()
+			window.addWindowListener(new WindowAdapter()
 			{
 				public void windowClosing(WindowEvent ev)
 				{
-					World.this.dispose();
+					window.dispose();
 					System.exit(0);
 				}
 			});
@@ -254,14 +257,15 @@ public class World extends Frame
 		}
 	}
 
-	public void run() throws IOException, InterruptedException
+	public void run() throws IOException, InterruptedException, ReflectiveOperationException
 	{
 		String[] tmp = new String[4000];
 		for (int i = 0; i < 4000; i++)
 			tmp[i] = "case " + (i - 2000) + ":";
 
-		// Logik der Bewegung und Schüsse
-		myStrategie = new TonyStrategieSimpleAiming();
+		// Logik der Bewegung und Schüsse, gewählt mit -Dstrategie=<Klassenname>
+		myStrategie = (Strategie) Class.forName(World.class.getPackage().getName() + "."
+				+ System.getProperty("strategie", "TonyStrategieSimpleAiming")).newInstance();
 
 		while (true)
 		{
@@ -285,7 +289,7 @@ public class World extends Frame
 			if (getTick() > MAXFRAMES)
 			{
 				long endTime = System.currentTimeMillis();
-				System.out.println(MAXFRAMES + "18000 Frames completed (in "
+				System.out.println(MAXFRAMES + " Frames completed (in "
 						+ ((float) (endTime - startTime) / 60000) + " min). Exiting!");
 				System.exit(0);
 			}
@@ -313,7 +317,8 @@ public class World extends Frame
 				letzterSchussWinkel = worldObjects.getMyShip().angleIndexByte;
 			}
 
-			repaint();
+			// Drawn in this thread, which alone changes the objects; paint returns at once without graphics.
+			paint(getGraphics());
 		}
 	}
 
