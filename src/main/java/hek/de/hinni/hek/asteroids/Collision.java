@@ -27,6 +27,8 @@ public class Collision implements Comparable<Collision> {
 		if (pa == null || pb == null) return;
 		int mx = b.getBewegung().getX() - a.getBewegung().getX();
 		int my = b.getBewegung().getY() - a.getBewegung().getY();
+		// Objects that keep their distance never close in; hitTest needs a relative movement.
+		if (mx == 0 && my == 0) return;
 		int nx = pb.getX() - pa.getX();
 		int ny = pb.getY() - pa.getY();
 		hitTimeOuter = hitTime(mx, my, nx, ny, a.getRadius_outer() + b.getRadius_outer());
