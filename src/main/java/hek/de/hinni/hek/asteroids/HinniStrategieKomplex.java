@@ -200,12 +200,13 @@ public class HinniStrategieKomplex extends Strategie {
 		}
 
 		// Added after the asteroid choice, so the saucer waits behind any queued asteroid
-		// solution.
+		// solution, and only if the saucer is not queued already.
 		if (status.ueberpruefe(StatusFlags.SAUCER_EXISTS)) {
 			FireSolution fs = objects.getMyShip().getFireSolution(objects.getMySaucer(), true, 1.0,
 					objects.getMyShip().getCurrentTime());
 			if (fs != null)
-				if (fs.canBeExecuted(objects.getMyShip()))
+				if (fs.canBeExecuted(objects.getMyShip())
+						&& (abschussFIFO.isEmpty() || !abschussFIFO.getLast().getTarget().equals(objects.getMySaucer())))
 					abschussFIFO.addLast(fs);
 		}
 

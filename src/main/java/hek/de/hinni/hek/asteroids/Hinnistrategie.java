@@ -82,18 +82,18 @@ public class Hinnistrategie extends Strategie {
 	}
 	//gehe im kleinsten Winkel dran
 	//Positiv?
-	else if (differenz > 0 && differenz <=178) //gegen den Uhrzeigersinn, gegen LINKS drehen
+	else if (differenz > 0 && differenz <=128) //gegen den Uhrzeigersinn, gegen LINKS drehen
 		return TastenTyp.LINKS;
 	//Negativ? (beachte Grenze!)
-	else if (differenz < 0 && differenz >=-178) //im Uhrzeigersniun, drehe RECHTS 
+	else if (differenz < 0 && differenz >=-128) //im Uhrzeigersniun, drehe RECHTS 
 		return TastenTyp.RECHTS;
 	
-	//kleinster Winkel hat die Zahl <-177 der 256 Felder, also doch ganz andere Richtung!!
+	//kleinster Winkel hat die Zahl <-128 der 256 Felder, also doch ganz andere Richtung!!
 	
-	else if (differenz < -178 && differenz > -256) //hinter mir dicht
+	else if (differenz < -128 && differenz > -256) //hinter mir dicht
 		return TastenTyp.LINKS;
 	//bzw. vor mir total links
-	else if (differenz > 178 && differenz < 256) //doch im hier falschen Sinn. halt RECHTS
+	else if (differenz > 128 && differenz < 256) //doch im hier falschen Sinn. halt RECHTS
 		return TastenTyp.RECHTS;
 	else{logger.debug("Kann nicht drehen um zu dem Winkel zu gelangen. Ziel " + naechsteFiresolution.getAngleIndex() + 	"meins" + myShip.angleIndexByte + "diff" + differenz);}//gar nicht erwartet.
 		// The logger level is WARN, so the debug message above is never printed.

@@ -695,7 +695,7 @@ public class MyObject {
 					}
 					if(ttmp<0&&ttmp>tbestneg){
 						tbestneg=ttmp;
-						bestDur= (int)Math.floor(2*tmp);
+						if(tbestpos==Integer.MAX_VALUE)bestDur= (int)Math.floor(2*tmp);
 					}
 				}
 			}
@@ -781,7 +781,8 @@ public class MyObject {
 	 */
 	public float getUncertainty(int time){
 		float p=getPositionProbability(time);
-		// Binary entropy of p, in bits: p 0.5 gives 1.0.
+		// Binary entropy of p, in bits: p 0.5 gives 1.0; p 0 or 1 is certain and gives 0.
+		if(p<=0||p>=1)return 0;
 		return (float) ((p*Math.log(p)+(1-p)*Math.log(1-p))*loginvneg);
 	}
 

@@ -40,9 +40,7 @@ public class MySaucer extends MyObject {
 	
 	MySaucer(MySaucer old) {
 		super(old);
-		// The copy takes the current position's tick as its last direction change, not the
-		// source's stored value.
-		frameDerLaetztenAenderung = old.getPosition().getZeitpunkt();
+		frameDerLaetztenAenderung = old.frameDerLaetztenAenderung;
 	}
 
 }

@@ -20,9 +20,9 @@ public class ServerConnection {
 	 */
 	public ServerConnection(String serverName) throws SocketException,
 			UnknownHostException {
+		InetAddress ia = InetAddress.getByName(serverName);
 		// Binds to any free local port.
 		socket = new DatagramSocket();
-		InetAddress ia = InetAddress.getByName(serverName);
 		// After connect, receive only accepts datagrams from this server and port.
 		socket.connect(ia, SERVER_PORT); // nur noch Pakete von/an diesen Server
 

@@ -118,6 +118,7 @@ public class TonyStrategieBaumSuche extends Strategie implements ScreenChangedLi
 			GSqueue.clear();
 			GSqueue.push(temp);
 			GameState.initGameStateTree(myShip, mySaucer, myAsteroids, currentExecutedFS,temp);	
+			screenChanged=false;
 		}
 		
 		//extend

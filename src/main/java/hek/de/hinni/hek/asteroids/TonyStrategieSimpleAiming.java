@@ -409,6 +409,7 @@ public class TonyStrategieSimpleAiming extends Strategie
                         if (solution.getHitTimeOuter() < bestFS[i].getHitTimeOuter())
                         {
                             // bessere Zeit gefunden.
+                            System.arraycopy(bestFS, i, bestFS, i + 1, NUMCHILDS - 1 - i);
                             bestFS[i] = solution;
                             break;
                         }

@@ -62,7 +62,14 @@ public class Zielen {
         dy = dest.getPosition().getY() - ship.getPosition().getY();
         mx = dest.getBewegung().getX();
         my = dest.getBewegung().getY();
-        return illinois(0.0d, 2 * pi);
+        alpha0 = MyShip.getAngle(ship.angleIndexByte, true);
+        // Illinois needs ends of opposite sign: the turns from the ship's heading are searched
+        // outward, an eighth of pi at a time, and the first change of sign is taken.
+        for (double t = 0; t < pi; t += pi / 8) {
+            if (Math.signum(f(alpha0 + t)) != Math.signum(f(alpha0 + t + pi / 8))) return illinois(alpha0 + t, alpha0 + t + pi / 8);
+            if (Math.signum(f(alpha0 - t)) != Math.signum(f(alpha0 - t - pi / 8))) return illinois(alpha0 - t - pi / 8, alpha0 - t);
+        }
+        return Double.NaN;
     }
 
 }

@@ -60,6 +60,17 @@ public class AimingTest {
 	}
 
 	@Test
+	public void zielenKeepsTheShipsHeadingWhenAShotNowHits() {
+		MyShip ship = ship(4096, 4096, 40);
+		double heading = MyShip.getAngle(40, true);
+		// Where a bullet (speed 8) fired now meets the target after 40 ticks.
+		int x = 4096 + (int) Math.round(40 * (8 * Math.cos(heading) - 5));
+		int y = 4096 + (int) Math.round(40 * (8 * Math.sin(heading) + 3));
+		double aim = Zielen.getAimAngle(big(x, y, 5, -3), ship);
+		assertEquals(0, Math.IEEEremainder(aim - heading, 2 * Math.PI), 0.1);
+	}
+
+	@Test
 	public void collisionHitsMissesCrossesTheEdgeAndNeedsMovement() {
 		MyShip ship = ship(1000, 4000, 0);
 		// Outer radii 136 + 148, inner 80 + 132, closing at 10 per tick from 1000 away.
@@ -96,6 +107,9 @@ public class AimingTest {
 		assertTrue(killed.isAliveAndCertainAt(hit));
 		assertFalse(killed.isAliveAndCertainAt(hit + 1));
 		assertTrue(asteroid.isAliveAndCertainAt(hit + 1));
+		// Dead and certain are both known: no uncertainty, and no NaN.
+		assertEquals(0f, killed.getUncertainty(hit + 1), 0f);
+		assertEquals(0f, asteroid.getUncertainty(hit + 1), 0f);
 		assertNull(ship.getFireSolution(killed, true, 1, hit));
 
 		MyAsteroid child = asteroid.makeChild(fs, false);

@@ -1,5 +1,6 @@
 package hek.de.hinni.hek.asteroids;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,6 +56,32 @@ public class StrategieTest {
 	@Test
 	public void tonyStrategieBaumSucheTurnsAndFires() throws Exception {
 		assertTurnsAndFires("TonyStrategieBaumSuche");
+	}
+
+	@Test
+	public void tonyStrategieBaumSucheGrowsItsTreeAgainAfterAScreenChange() throws Exception {
+		final TonyStrategieBaumSuche baum = new TonyStrategieBaumSuche();
+		final List<Integer> levels = new ArrayList<Integer>();
+		TestStrategie.hook = (objects, status, aktTick) -> {
+			TastenTyp key = baum.getEingabe(objects, status, aktTick);
+			levels.add(GameState.getCurrentBestLevel());
+			return key;
+		};
+		scene().play("TestStrategie", 60);
+		// A screen change rebuilds the tree from the pending state (level 1), which then grows a
+		// level a tick: after the initial delay, it is never at level 1 or less for 5 ticks running.
+		for (int tick = 10; tick + 5 <= levels.size(); tick++)
+			assertTrue(levels.toString(), Collections.max(levels.subList(tick, tick + 5)) >= 2);
+	}
+
+	@Test
+	public void hinniStrategieKomplexQueuesTheSaucerOnceAndLetsGoOfFireBetweenShots() throws Exception {
+		TestPeer peer = new TestPeer();
+		peer.saucer = new int[] { 1600, 3200, 16, 0 };
+		List<Integer> keys = peer.play("HinniStrategieKomplex", 150);
+		assertTrue(pressed(keys, FIRE));
+		for (int i = 1; i < keys.size(); i++)
+			assertEquals(0, keys.get(i - 1) & keys.get(i) & FIRE);
 	}
 
 	@Test

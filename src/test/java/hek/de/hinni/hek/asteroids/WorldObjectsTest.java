@@ -53,7 +53,9 @@ public class WorldObjectsTest {
 	@Test
 	public void aSaucersCourseChangeIsNoticed() throws Exception {
 		TestStrategie.hook = (world, status, aktTick) -> {
-			if (world.getMySaucer() != null) seen.put(aktTick, "" + world.getMySaucer().letzteRichtungsAenderung());
+			MySaucer s = world.getMySaucer();
+			// A copy, as the strategies make one, keeps the tick of the change.
+			if (s != null) seen.put(aktTick, s.letzteRichtungsAenderung() + " " + new MySaucer(s).letzteRichtungsAenderung());
 			return TastenTyp.NICHTS;
 		};
 		TestPeer peer = new TestPeer() {
@@ -64,8 +66,8 @@ public class WorldObjectsTest {
 		};
 		peer.saucer = new int[] { 1600, 3200, 16, 0 };
 		peer.play("TestStrategie", 21);
-		assertEquals("1", seen.get(19));
-		assertEquals("19", seen.get(20));
+		assertEquals("1 1", seen.get(19));
+		assertEquals("19 19", seen.get(20));
 	}
 
 	@Test
