@@ -151,7 +151,7 @@ public class MyObject {
 	public boolean wirdDargestelltAufGleichemPixel(Position p0, Position p1) {
 		// Integer division by 8 groups coordinates into cells: x 8 and 15 share cell 1, while 7
 		// and 8 do not.
-		if (p0.getX() / 8 == p1.getX() / 8 && p0.getY() / 8 == p1.getY() / 8) {
+		if (p0.getX() / Position.FAKTOR == p1.getX() / Position.FAKTOR && p0.getY() / Position.FAKTOR == p1.getY() / Position.FAKTOR) {
 			return true;
 		}
 		return false;
@@ -283,7 +283,7 @@ public class MyObject {
 		if (bestKandidate == null) return false;
 		
 		// Abschaetzen, wie weit sich ein Objekt fortbewegen hat koennen
-		float maxDistanzSQR = (100 * (aktTick - this.getCurrentTime()));
+		float maxDistanzSQR = (MyObject.MAXINTERNDISTUNGENAU * (aktTick - this.getCurrentTime()));
 		if (this.bewegungIstGenau()) maxDistanzSQR = (MyObject.MAXINTERNDISTGENAU * (aktTick - this.getCurrentTime()));
 		maxDistanzSQR *= maxDistanzSQR;
 
@@ -471,7 +471,7 @@ public class MyObject {
 		if(p1!=null)drawArrow(p, p1, g);	
 		// Coordinates are divided by 8 for drawing: an outer radius of 80 draws a circle of radius
 		// 10.
-		g.drawOval(p.getXforDrawing()-radius_outer/8, p.getYforDrawing()-radius_outer/8,2*radius_outer/8,2*radius_outer/8);
+		g.drawOval(p.getXforDrawing()-radius_outer/Position.FAKTOR, p.getYforDrawing()-radius_outer/Position.FAKTOR,2*radius_outer/Position.FAKTOR,2*radius_outer/Position.FAKTOR);
 		g.drawOval(p.getXforDrawing()-this.getRadiusForDrawing(), p.getYforDrawing()-this.getRadiusForDrawing(),2*this.getRadiusForDrawing(),2*this.getRadiusForDrawing());
 		
 
@@ -489,7 +489,7 @@ public class MyObject {
 	}
 	
 	public int getRadiusForDrawing(){
-		return this.radius_inner/8;
+		return this.radius_inner/Position.FAKTOR;
 	}
 	
 	protected static void drawArrow(Position from, Position to, Graphics2D g){
@@ -622,8 +622,8 @@ public class MyObject {
 		int py=getPosition().getY();
 		// The edge used depends on the sign of the movement; the result is the remaining distance
 		// divided by the speed, plus the current tick plus one.
-		int gx= ( nx > 0)? 8192: 0;
-		int gy= ( ny > 0)? 7168: -0+1024;
+		int gx= ( nx > 0)? Position.screenSizeX: 0;
+		int gy= ( ny > 0)? Position.offsetY+Position.screenSizeY: Position.offsetY;
 		
 		if (nx ==0){
 			// Integer division truncates. Example: py 1000, target 1024, ny 5 gives 4, then
@@ -666,8 +666,8 @@ public class MyObject {
 		// over all nine.
 		for(int i=-1;i<2;i++){
 			for(int j=-1;j<2;j++){
-				dnx=dnxb+i*8192;
-				dny=dnyb+j*6144;
+				dnx=dnxb+i*Position.screenSizeX;
+				dny=dnyb+j*Position.screenSizeY;
 				// Solves |N + tM| = Ro + tR, which becomes t² + 2pt + q = 0 with roots -p ±
 				// sqrt(p² - q).
 				p=inv*(dmx*dnx+dmy*dny-dR*dRo);

@@ -522,8 +522,8 @@ switch(letzteTaste){
                                                            // call's result.
                                                            final int drehzeit=getTurnTime(idx)+2;tb=Double.MAX_VALUE;tt=Double.MAX_VALUE;
                                                            // also check the positions shifted by one screen width/height (wrap-around)
-                                                           for(int i=-1;i<2;i++)for(int j=-1;j<2;j++){int e=dposx+drehzeit*bnx-shots[idx][PX]+8192*i;
-                                                                                                   int f=dposy+drehzeit*bny-shots[idx][PY]+6144*j;
+                                                           for(int i=-1;i<2;i++)for(int j=-1;j<2;j++){int e=dposx+drehzeit*bnx-shots[idx][PX]+Position.screenSizeX*i;
+                                                                                                   int f=dposy+drehzeit*bny-shots[idx][PY]+Position.screenSizeY*j;
                                                                                                    // Solves bnx*tb - tnx*tt = e and bny*tb - tny*tt = f
                                                                                                    // by Cramer's rule, where tb is the shot's travel
                                                                                                    // time and tt the target's. When the paths are

@@ -19,8 +19,8 @@ public class Position {
 	 * The playfield is 8192 x 6144 internal units. Wrapped x lies in 0..8191 and wrapped y in
 	 * offsetY..offsetY+6143.
 	 */
-	public static final int screenSizeX = 1024 * 8;
-	public static final int screenSizeY = 768 * 8;
+	public static final int screenSizeX = 1024 * FAKTOR;
+	public static final int screenSizeY = 768 * FAKTOR;
 	public static final int offsetY = 1024;
 	
 	public static final int NOSIZEDEFINED=Integer.MIN_VALUE;
@@ -210,11 +210,11 @@ public class Position {
 
 	public final int getYforDrawing() {
 		// Screen y points down, so y is flipped and then scaled. Example: y=1024 gives 768.
-		return(screenSizeY - (y - offsetY)) / 8;
+		return(screenSizeY - (y - offsetY)) / FAKTOR;
 	}
 
 	public final int getXforDrawing() {
-		return x / 8;
+		return x / FAKTOR;
 	}
 
 	
@@ -253,10 +253,10 @@ public class Position {
 		int distX=Math.abs(a.getX(true)-b.getX(true));
 		//Ueberlauf am Bildschirmrand beruecksichtigen
 		if(distX>4096)
-			distX=distX-8192;
+			distX=distX-screenSizeX;
 		int distY=Math.abs(a.getY(true)-b.getY(true));
 		// 3072 is half the playfield height, and 6144 is the full height.
-		if(distY>3072)distY=distY-6144;
+		if(distY>3072)distY=distY-screenSizeY;
 		
 		return distX*distX+distY*distY;
 	}
@@ -268,9 +268,9 @@ public class Position {
 		int distX=Math.abs(a.getX(true)-b.getX(true));
 		//Ueberlauf am Bildschirmrand beruecksichtigen
 		if(distX>4096)
-			distX=distX-8192;
+			distX=distX-screenSizeX;
 		int distY=Math.abs(a.getY(true)-b.getY(true));
-		if(distY>3072)distY=distY-6144;
+		if(distY>3072)distY=distY-screenSizeY;
 		
 		return distX*distX+distY*distY;
 	}
@@ -293,8 +293,8 @@ public class Position {
 	 * Converts screen pixels into internal units.
 	 */
 	public void toInternPosition() {
-		x*=8;
-		y*=8;
+		x*=FAKTOR;
+		y*=FAKTOR;
 	}
 	
 
