@@ -95,7 +95,7 @@ public class HinniStrategieKomplex extends Strategie {
 	public int berechneFreieSchuesse(List<MyShot> shots) {
 		// Starts from 4 and subtracts one for each shot that is not visible. It can go below zero
 		// if more than 4 are present.
-		int erg = 4;
+		int erg = MyShip.MAXBULLETS;
 		for (MyShot s : shots)
 			if (!s.isVisible())
 				erg--;

@@ -12,7 +12,7 @@ public static final float SHIPROTATIONSPEED  = 4.21875F;
  * This is SHIPROTATIONSPEED in radians (degrees * pi / 180). angle2Index divides by it to count
  * steps.
  */
-public static final float SHIPROTATIONSPEEDRAD = 0.07363108F;
+public static final float SHIPROTATIONSPEEDRAD = (float)(SHIPROTATIONSPEED*Math.PI/180);
 public static final int RESTARTSIGNALINTERVALL = 200;
 /**
  * DX to ORIY are column indices into shots.
@@ -288,7 +288,7 @@ public static final int [][] shots= new int [][]{
 public static final int len= shots.length;
 
 MyShip(Ship s) {
-    super(s,new Vector(0,0,0f,Integer.MAX_VALUE,1f),80,136,true);
+    super(s,new Vector(0,0,0f,Integer.MAX_VALUE,1f),RADIUS_INNER,RADIUS_OUTER,true);
     setDrawColor(COLOR);
 }
 /**
@@ -416,7 +416,7 @@ switch(letzteTaste){
     public MyShot shootNow() {
         // The shot starts at the ship's position plus the angle's PX/PY offset. Its time is two
         // units after the current time.
-        Position startPoint=new Shot(getPosition().getX()+shots[angleIndexByte][PX],getPosition().getY()+shots[angleIndexByte][PY],getCurrentTime()+2);
+        Position startPoint=new Shot(getPosition().getX()+shots[angleIndexByte][PX],getPosition().getY()+shots[angleIndexByte][PY],getCurrentTime()+MyShot.SHOTCREATIONDELAY);
         Vector dir=new Vector(shots[angleIndexByte][DX],shots[angleIndexByte][DY],0f,Integer.MAX_VALUE,1f);
         MyShot s=new MyShot(startPoint,dir);
         s.setBewegungGenau(dir);
@@ -567,10 +567,10 @@ switch(letzteTaste){
         super.draw(g);double angle=Math.atan2(shots[angleIndexByte][ORIY],shots[angleIndexByte][ORIX]);
                         int x1=(int)(10*Math.cos(angle));
                         int y1=(int)(10*Math.sin(angle));
-                        int x2=(int)(10*Math.cos(angle+ 2.5132741228718345));
-                        int y2=(int)(10*Math.sin(angle+ 2.5132741228718345));
-                        int x3=(int)(10*Math.cos(angle- 2.5132741228718345));
-                        int y3=(int)(10*Math.sin(angle- 2.5132741228718345));
+                        int x2=(int)(10*Math.cos(angle+ 4*Math.PI/5));
+                        int y2=(int)(10*Math.sin(angle+ 4*Math.PI/5));
+                        int x3=(int)(10*Math.cos(angle- 4*Math.PI/5));
+                        int y3=(int)(10*Math.sin(angle- 4*Math.PI/5));
                         g.drawLine(getPosition().getXforDrawing()+x1,getPosition().getYforDrawing()-y1,getPosition().getXforDrawing()+x2,getPosition().getYforDrawing()-y2);
                         g.drawLine(getPosition().getXforDrawing()+x3,getPosition().getYforDrawing()-y3,getPosition().getXforDrawing()+x2,getPosition().getYforDrawing()-y2);
                         g.drawLine(getPosition().getXforDrawing()+x1,getPosition().getYforDrawing()-y1,getPosition().getXforDrawing()+x3,getPosition().getYforDrawing()-y3);

@@ -5,7 +5,7 @@ public class Shot extends Position {
 	public Shot( int x,int y,int timeOfFirstVisible) {
 		// A shot lives 68 ticks after it first becomes visible.
 		super( x, y,timeOfFirstVisible,  timeOfFirstVisible,
-				timeOfFirstVisible+68, TYPE.SHOT, 1, 1,false);
+				timeOfFirstVisible+MyShot.BULLETLIFETIME, TYPE.SHOT, 1, 1,false);
 		
 	}
 	

@@ -115,10 +115,10 @@ public class TonyStrategieSimple extends Strategie
 			// kollidiert er in kürze?
 			float timeToHit = col.getHitTimeOuter()-asteroid.getCurrentTime();
 			if (timeToHit > 0 && 
-				timeToHit < 68f &&
+				timeToHit < MyShot.BULLETLIFETIME &&
 				asteroid == critical) {
 				// schon zu viele Schüsse unterwegs?
-				if (objects.getMyShots().size() >= 4) {
+				if (objects.getMyShots().size() >= MyShip.MAXBULLETS) {
 					return TastenTyp.NICHTS;
 				} else {
 					//feuer!
@@ -135,9 +135,9 @@ public class TonyStrategieSimple extends Strategie
 				float timeToHit = col.getHitTimeOuter()-mySaucer.getCurrentTime();
 				logger.debug(col);
 				if (timeToHit > 0 && 
-					timeToHit < 68f) {
+					timeToHit < MyShot.BULLETLIFETIME) {
 					// schon zu viele Schüsse unterwegs?
-					if (objects.getMyShots().size() >= 4) {
+					if (objects.getMyShots().size() >= MyShip.MAXBULLETS) {
 						return TastenTyp.NICHTS;
 					}
 					//feuer!

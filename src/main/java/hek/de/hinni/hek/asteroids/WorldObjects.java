@@ -131,13 +131,13 @@ public class WorldObjects {
                 MyShot myShot;
                 if (lsw != -1) {
                     if (Position.distance(shot, myShip.getPosition()) < passt) {
-                        // Columns 2 and 3 of the table row give the start offset from the ship,
-                        // and columns 0 and 1 give the direction. The raw shot only supplies the
+                        // Columns PX and PY of the table row give the start offset from the ship,
+                        // and columns DX and DY give the direction. The raw shot only supplies the
                         // time and the distance test.
-                        Position startPoint = new Shot(myShip.getPosition().getX() + MyShip.shots[lsw][2],
-                                myShip.getPosition().getY() + MyShip.shots[lsw][3],
+                        Position startPoint = new Shot(myShip.getPosition().getX() + MyShip.shots[lsw][MyShip.PX],
+                                myShip.getPosition().getY() + MyShip.shots[lsw][MyShip.PY],
                                 shot.getZeitpunkt());
-                        Vector dir = new Vector(MyShip.shots[lsw][0], MyShip.shots[lsw][1],
+                        Vector dir = new Vector(MyShip.shots[lsw][MyShip.DX], MyShip.shots[lsw][MyShip.DY],
                                                 0.0f, Integer.MAX_VALUE, 1.0f);
                         myShot = new MyShot(startPoint, dir); lsw = -1;
                     } else {
