@@ -240,11 +240,6 @@ public class MyObject {
 		// Objekt hoert hier auf zu existieren
 		if (pos.get(0) == null) return false;
 		
-		if(WorldObjects.numShots != pos.size()) {
-			pos.get(0).type.equals(Position.TYPE.SHOT);
-		}
-		
-		
 		
 		float currDistSQR = Float.NaN;
 		Position bestKandidate = null;

@@ -454,7 +454,6 @@ switch(letzteTaste){
                                                            final int refTime=Math.max(earliestShotTime,getCurrentTime());
                                                            final int maxAbsHitTime=Math.max(target.getDeathTime(),refTime);
                                                            if(refTime==maxAbsHitTime)return null;
-                                                           Math.max(target.getCreationTime(),refTime);
                                                            final Position tp=target.estimatePosition(refTime);
                                                            final Position sp=estimatePosition(refTime);
                                                            final Vector tbew=target.getBewegung();
@@ -508,7 +507,7 @@ switch(letzteTaste){
                                                            }if(bestIDX==-1)return null;FireSolution fs=new FireSolution(bestShip,target);
                                                            // A solution that this ship cannot carry out gives
                                                            // null.
-                                                           if(fs.canBeExecuted(this)==false){fs.canBeExecuted(this);fs=new FireSolution(bestShip,target);return null;}
+                                                           if(fs.canBeExecuted(this)==false){fs=new FireSolution(bestShip,target);return null;}
                                                            return fs;
     }
     private int computeHitTime(int idx, int tnx, int tny, int dposx, int dposy){

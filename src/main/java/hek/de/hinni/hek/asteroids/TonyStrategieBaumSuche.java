@@ -124,7 +124,7 @@ public class TonyStrategieBaumSuche extends Strategie implements ScreenChangedLi
 		//extend
 		GameState.extendGameStateTree(treeHeightExtension);
 		
-		logger.debug("(t="+aktTick+")CurrStack(size="+GSqueue.size()+"): "+(GSqueue.empty()?null:(GameState)GSqueue.peek()));
+		logger.debug("(t="+aktTick+")CurrStack(size="+GSqueue.size()+"): "+(GSqueue.empty()?null:GSqueue.peek()));
 		logger.debug("(t="+aktTick+")CurrTree :"+GameState.getGameTreeStats());
 		
 		

@@ -144,9 +144,6 @@ public class TonyStrategieSimpleAiming extends Strategie
                 firedShots.add(ce);
 
                 ce = null;
-                if (fireAgainShots > 0)
-                {
-                }
                 fireAgainFireNow = true;
                 fireAgainlastFrameFired = aktTick;
             }
@@ -184,11 +181,8 @@ public class TonyStrategieSimpleAiming extends Strategie
             }
             else
             {
-                boolean debug = false;
                 if (solution.getTarget() instanceof MySaucer)
                 {
-                    debug = true;
-
                     MySaucer saucer = (MySaucer) solution.getTarget();
                     saucer = new MySaucer(saucer);
                     if (saucer.killObject(solution))
@@ -200,7 +194,6 @@ public class TonyStrategieSimpleAiming extends Strategie
                 }
                 if (solution.getTarget() instanceof MyAsteroid)
                 {
-                    debug = true;
                     MyAsteroid asteroid = (MyAsteroid) solution
                             .getTarget();
 
@@ -211,8 +204,7 @@ public class TonyStrategieSimpleAiming extends Strategie
                     }
                     else
                     {
-                        MyAsteroid oldest = asteroid;
-                        asteroid = new MyAsteroid(oldest);
+                        asteroid = new MyAsteroid(asteroid);
 
                         if (asteroid.killObject(solution))
                         {
@@ -290,8 +282,7 @@ public class TonyStrategieSimpleAiming extends Strategie
         if (solution == null && crit.size() != 0)
         {
             MyAsteroid critAst = (MyAsteroid) crit.first().getObject2();
-            FireSolution ret = myShip.getFireSolution(critAst);
-            return ret;
+            return myShip.getFireSolution(critAst);
         }
         return null;
     }
@@ -349,8 +340,7 @@ public class TonyStrategieSimpleAiming extends Strategie
                 if (child != null)
                     targetsMod.add(child);
 
-                MyAsteroid oldest = asteroid;
-                MyAsteroid killedAsteroid = new MyAsteroid(oldest);
+                MyAsteroid killedAsteroid = new MyAsteroid(asteroid);
                 killedAsteroid.killObject(solution);
 
                 targetsMod.add(killedAsteroid);
@@ -437,8 +427,7 @@ public class TonyStrategieSimpleAiming extends Strategie
                 if (child != null)
                     targetsMod.add(child);
 
-                MyAsteroid oldest = asteroid;
-                MyAsteroid killedAsteroid = new MyAsteroid(oldest);
+                MyAsteroid killedAsteroid = new MyAsteroid(asteroid);
                 killedAsteroid.killObject(solution);
 
                 targetsMod.add(killedAsteroid);

@@ -73,7 +73,6 @@ public class World extends Canvas
 
 	private static void sendeDaten() throws IOException
 	{
-		keys.toString();
 		serverConnection.send(keys);
 	}
 
@@ -259,10 +258,6 @@ public class World extends Canvas
 
 	public void run() throws IOException, InterruptedException, ReflectiveOperationException
 	{
-		String[] tmp = new String[4000];
-		for (int i = 0; i < 4000; i++)
-			tmp[i] = "case " + (i - 2000) + ":";
-
 		// Logik der Bewegung und Schüsse, gewählt mit -Dstrategie=<Klassenname>
 		myStrategie = (Strategie) Class.forName(World.class.getPackage().getName() + "."
 				+ System.getProperty("strategie", "TonyStrategieSimpleAiming")).newInstance();
