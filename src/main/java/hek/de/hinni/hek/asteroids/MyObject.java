@@ -118,8 +118,8 @@ public class MyObject {
 					// Relies on every object fed SAUCER positions being a MySaucer; otherwise the
 					// cast throws ClassCastException.
 					MySaucer saucer = (MySaucer) this;
-					// Records the tick of the last position on the old course, before line 99
-					// replaces it.
+					// Records the tick of the last position on the old course, before it is
+					// replaced below.
 					saucer.setRichtungsaenderung(this.durchSchnittsPosition.getZeitpunkt());
 				}
 			}
@@ -459,8 +459,8 @@ public class MyObject {
 		}
 		
 		Position p=this.estimatePosition(time);
-		// Not checked for modulo, so the arrow end is not limited the way the position estimate at
-		// line 413 is.
+		// Not checked for modulo, so the arrow end is not limited the way the position estimate
+		// above is.
 		Position p1=this.estimatePosition(time+ARROWSIZEMULTIPLIER,false);
 		if(p==null)return;
 		if(p1!=null)drawArrow(p, p1, g);	

@@ -173,8 +173,8 @@ public class Position {
 		this.timeMin = timeMin;
 	}
 	
-	public void setTimeMax(int timeMin) {
-		this.timeMax = timeMin;
+	public void setTimeMax(int timeMax) {
+		this.timeMax = timeMax;
 	}
 
 	public final int getX() {

@@ -166,7 +166,7 @@ public class WorldObjects {
      *               müssen.
      */
     public void updateStatus(GameStatus status, StatusFlags objectExist, int aktTick,
-                             TastenTyp vlt, int latenz) {
+                             TastenTyp vlt, int frameDelta) {
         // Without SHIP_EXISTS the last known ship is kept, unlike the saucer, which is dropped
         // below.
         if (objectExist.ueberpruefe(StatusFlags.SHIP_EXISTS)) {
@@ -180,7 +180,7 @@ public class WorldObjects {
                 status.getShip().toInternPosition();
                 myShip.setPosition(status.getShip());
             }
-            myShip.setOrientation(status.getShip(), vlt, latenz);
+            myShip.setOrientation(status.getShip(), vlt, frameDelta);
         }
         if (objectExist.ueberpruefe(StatusFlags.SAUCER_EXISTS)) {
             if (mySaucer == null) {
