@@ -17,11 +17,6 @@ public class WorldObjects {
     private MySaucer mySaucer;
     private List<MyAsteroid> myAsteroids = new ArrayList<>();
     private List<MyShot>     myShots     = new ArrayList<>();
-    /**
-     * This is shared by all instances and holds the number of raw shots passed to the last
-     * findeShots call, including 0 for an empty list.
-     */
-    public  static int numShots;
 
     public WorldObjects() {
         myShip          = null;
@@ -87,14 +82,11 @@ public class WorldObjects {
     }
 
     /**
-     * Erzeugt das eigene Abbild für Schüsse jedes aktuell dargestellten Schusses. Dabei
-     * wird die Anzahl in numShots festgehalten.
+     * Erzeugt das eigene Abbild für Schüsse jedes aktuell dargestellten Schusses.
      * @param shots Liste der aktuell dargestellten Schüsse.
      * @return Liste der Objekte die gelöscht werden sollen, da nicht mehr vorhanden.
      */
     public List<MyShot> findeShots(List<Shot> shots) {
-        numShots = shots.size();
-
         int count = 0; //Wurde ein Shot angelegt, was die Notwendigkeit einer Grafikfortschreibung auslöst?
 
         for (Shot shot : shots) {
